@@ -1,0 +1,70 @@
+package com.pelvato.certificate.certificate.card.maker.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.c;
+
+import com.pelvato.certificate.certificate.card.maker.R;
+import com.pelvato.certificate.certificate.card.maker.share.GlobalApplication;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Launch screen that waits 2000 ms and then opens HomeActivity.
+ */
+public class SplashActivity extends c {
+    Handler handler = new Handler();
+    Runnable homeRunnable;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_splash);
+
+        PackageInfo info = null;
+        try {
+            info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Logs a Base64 SHA digest of each signing certificate. Flag 0 is Base64.DEFAULT, which
+        // adds a line break to the output.
+        for (Signature signature : info.signatures) {
+            MessageDigest md = null;
+            try { md = MessageDigest.getInstance("SHA"); } catch (NoSuchAlgorithmException e) { e.printStackTrace(); }
+            md.update(signature.toByteArray());
+            Log.e("TAG", "KeyHash:--->" + Base64.encodeToString(md.digest(), 0));
+        }
+
+        handler = new Handler();
+
+
+        homeRunnable = new Runnable() {
+            public void run() {
+
+                Intent i = new Intent(SplashActivity.this, HomeActivity.class);
+                startActivity(i);
+                // Finishing removes the splash from the back stack, so Back from HomeActivity does
+                // not return here.
+                finish();
+
+            }
+        };
+        handler.postDelayed(homeRunnable, 2000);
+    }
+    @Override public void onResume() {
+        super.onResume();
+        // Runs on every resume. The isAdLoaded check keeps a loaded ad from being requested again.
+        if (!GlobalApplication.getInstance().isAdLoaded()) {
+            GlobalApplication.getInstance().loadInterstitialAd();
+        }
+    }
+}
