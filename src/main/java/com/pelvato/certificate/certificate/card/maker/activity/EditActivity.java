@@ -220,7 +220,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 currentSticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        EditActivity.this.currentSticker.setControlItemsHidden(false);
+                        ((StickerView) view).setControlItemsHidden(false);
                     }
                 });
                 mainLayout.addView(currentSticker);
@@ -241,7 +241,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 currentSticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        EditActivity.this.currentSticker.setControlItemsHidden(false);
+                        ((StickerView) view).setControlItemsHidden(false);
                     }
                 });
                 mainLayout.addView(currentSticker);

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -26,7 +26,7 @@ import com.pelvato.certificate.certificate.card.maker.share.AppConstants;
  * The image, its Uri, its path and the share text are read from static fields of AppConstants, not
  * from the launching intent.
  */
-public class ShareActivity extends c implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView finalImageView, backButton;
     private TextView imagePathText;
@@ -58,7 +58,7 @@ public class ShareActivity extends c implements View.OnClickListener {
                     Intent intent = new Intent("android.intent.action.SENDTO");
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                    intent.putExtra("android.intent.extra.STREAM", AppConstants.imageUri);
+                    intent.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
                     // resolveActivity returns null when no app matches, and the toast is shown
                     // instead of the chooser.
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -77,7 +77,7 @@ public class ShareActivity extends c implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TEXT", AppConstants.shareText+" Create By : " + AppConstants.creatorName);
-                intent.putExtra("android.intent.extra.STREAM", AppConstants.imageUri);
+                intent.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
                 startActivity(Intent.createChooser(intent, "Share Image using"));
                 return;
             }
@@ -90,7 +90,7 @@ public class ShareActivity extends c implements View.OnClickListener {
                     intent.setPackage("com.facebook.katana");
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.TEXT", AppConstants.shareText+" Created By : " + AppConstants.creatorName);
-                    intent.putExtra("android.intent.extra.STREAM", AppConstants.imageUri);
+                    intent.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -105,7 +105,7 @@ public class ShareActivity extends c implements View.OnClickListener {
                     intent.setPackage("com.instagram.android");
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.TEXT", AppConstants.shareText+" Created By : " + AppConstants.creatorName);
-                    intent.putExtra("android.intent.extra.STREAM", AppConstants.imageUri);
+                    intent.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -118,7 +118,7 @@ public class ShareActivity extends c implements View.OnClickListener {
                 intent2.setPackage("com.whatsapp");
                 intent2.setType("image/*");
                 intent2.putExtra("android.intent.extra.TEXT", AppConstants.shareText+" Created By : " + AppConstants.creatorName);
-                intent2.putExtra("android.intent.extra.STREAM", AppConstants.imageUri);
+                intent2.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
                 startActivity(intent2);
                 return;
             default:
@@ -131,7 +131,7 @@ public class ShareActivity extends c implements View.OnClickListener {
         setContentView( R.layout.activity_share);
         // 1024 is the window full-screen flag. Passing it as both value and mask turns it on.
         getWindow().setFlags(1024, 1024);
-        this.imagePath = AppConstants.imagePath;
+        this.imagePath = AppConstants.savedImagePath;
         this.backButton = (ImageView) findViewById(R.id.back);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.saveImageFrame = (FrameLayout) findViewById(R.id.saveimageframe);
@@ -164,7 +164,7 @@ public class ShareActivity extends c implements View.OnClickListener {
         this.imagePathText.setText(this.imagePath);
         this.finalImageView = (ImageView) findViewById(R.id.ivFinalImage);
         // Shows the shared static bitmap as is; nothing is decoded here.
-        this.finalImageView.setImageBitmap(AppConstants.finalBitmap);
+        this.finalImageView.setImageBitmap(AppConstants.editedCertificate);
         this.finalImageView.setOnClickListener(this);
         this.whatsappLayout = (LinearLayout) findViewById(R.id.iv_whatsapp);
         this.whatsappLayout.setOnClickListener(this);

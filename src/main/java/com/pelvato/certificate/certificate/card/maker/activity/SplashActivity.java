@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvato.certificate.certificate.card.maker.R;
 import com.pelvato.certificate.certificate.card.maker.share.GlobalApplication;
@@ -20,7 +20,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Launch screen that waits 2000 ms and then opens HomeActivity.
  */
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
     Handler handler = new Handler();
     Runnable homeRunnable;
     @Override
@@ -49,7 +49,12 @@ public class SplashActivity extends c {
 
         homeRunnable = new Runnable() {
             public void run() {
-
+                // A loaded interstitial is shown first; SplashActivity$1$1 opens HomeActivity
+                // when it closes.
+                if (GlobalApplication.getInstance().showInterstitialAd()) {
+                    GlobalApplication.getInstance().interstitialAd.setAdListener(new SplashActivity$1$1(SplashActivity.this));
+                    return;
+                }
                 Intent i = new Intent(SplashActivity.this, HomeActivity.class);
                 startActivity(i);
                 // Finishing removes the splash from the back stack, so Back from HomeActivity does

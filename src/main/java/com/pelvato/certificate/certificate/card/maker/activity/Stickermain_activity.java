@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvato.certificate.certificate.card.maker.R;
 import com.pelvato.certificate.certificate.card.maker.adapter.StickerAdapter;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * and only one grid is shown at a time. The pick is returned through the static selectedBitmap
  * plus RESULT_OK, not through a result intent.
  */
-public class Stickermain_activity extends c implements View.OnClickListener {
+public class Stickermain_activity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static, so the caller can read it after this activity finishes. It keeps the last pick until
      * the next one overwrites it.

@@ -1,0 +1,8 @@
+package com.pelvato.certificate.certificate.card.maker.DemoStickerTExt.listener;
+
+/**
+ * Told by a StickerView when a touch on it begins.
+ */
+public interface StickerListener {
+    void onStickerTouched();
+}
