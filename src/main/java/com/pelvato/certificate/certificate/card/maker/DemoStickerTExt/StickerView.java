@@ -130,10 +130,9 @@ public class StickerView extends View {
                 if (mode == MOVE) {
                     setX(getX() + x - lastX);
                     setY(getY() + y - lastY);
-                } else if (mode == RESIZE && bitmap != null) {
+                } else if (mode == RESIZE) {
                     // The resize control follows the drag along the diagonal, keeping the shape.
-                    float size = (bitmap.getWidth() + bitmap.getHeight()) * downScale;
-                    scale = Math.max(MIN_SCALE, downScale * (size + (x - downX) + (y - downY)) / size);
+                    scale = Math.max(MIN_SCALE, downScale + (x - downX + y - downY) / (bitmap.getWidth() + bitmap.getHeight()));
                     requestLayout();
                 }
                 lastX = x;
