@@ -34,22 +34,23 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
         imageView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setAdjustViewBounds(true);
         imageView.setPadding(8, 8, 8, 8);
-        return new ViewHolder(imageView);
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        try (InputStream in = context.getAssets().open(certificateAssets.get(position))) {
-            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        holder.imageView.setOnClickListener(new View.OnClickListener() {
+        final ViewHolder holder = new ViewHolder(imageView);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 listener.onCertificateClick(holder.getAdapterPosition());
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        try (InputStream in = context.getAssets().open(certificateAssets.get(position))) {
+            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
