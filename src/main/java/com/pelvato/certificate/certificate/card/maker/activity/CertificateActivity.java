@@ -21,6 +21,7 @@ import com.pelvato.certificate.certificate.card.maker.share.AppConstants;
 import com.pelvato.certificate.certificate.card.maker.share.GlobalApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -111,11 +112,10 @@ public class CertificateActivity extends AppCompatActivity {
                     // A false return means no ad was shown, so the editor opens at once. Otherwise
                     // the editor waits for the ad to close.
                     if (!GlobalApplication.getInstance().showInterstitialAd()) {
-                        try {
+                        try (InputStream in = CertificateActivity.this.getAssets().open(CertificateActivity.this.certificateAssets.get(position))) {
                             // EditActivity reads this static bitmap in onCreate, so it has to be
                             // set before startActivity.
-                            AppConstants.selectedCertificate = BitmapFactory.decodeStream(CertificateActivity.this.getAssets()
-                                    .open(CertificateActivity.this.certificateAssets.get(position)));
+                            AppConstants.selectedCertificate = BitmapFactory.decodeStream(in);
                             CertificateActivity.this.startActivity(new Intent(CertificateActivity.this, EditActivity.class));
                             return;
                         } catch (IOException e) {
@@ -135,9 +135,8 @@ public class CertificateActivity extends AppCompatActivity {
                             GlobalApplication.getInstance().interstitialAd = null;
                             GlobalApplication.getInstance().adRequest = null;
                             GlobalApplication.getInstance().loadInterstitialAd();
-                            try {
-                                AppConstants.selectedCertificate = BitmapFactory.decodeStream(CertificateActivity.this.getAssets()
-                                        .open(CertificateActivity.this.certificateAssets.get(position)));
+                            try (InputStream in = CertificateActivity.this.getAssets().open(CertificateActivity.this.certificateAssets.get(position))) {
+                                AppConstants.selectedCertificate = BitmapFactory.decodeStream(in);
                                 CertificateActivity.this.startActivity(new Intent(CertificateActivity.this, EditActivity.class));
                                 return;
                             } catch (IOException e) {
@@ -158,9 +157,8 @@ public class CertificateActivity extends AppCompatActivity {
                     });
                     return;
                 }
-                try {
-                    AppConstants.selectedCertificate = BitmapFactory.decodeStream(CertificateActivity.this.getAssets()
-                            .open(CertificateActivity.this.certificateAssets.get(position)));
+                try (InputStream in = CertificateActivity.this.getAssets().open(CertificateActivity.this.certificateAssets.get(position))) {
+                    AppConstants.selectedCertificate = BitmapFactory.decodeStream(in);
                     CertificateActivity.this.startActivity(new Intent(CertificateActivity.this, EditActivity.class));
                     return;
                 } catch (IOException e) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -104,7 +105,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Bitmap createBitmap = Bitmap.createBitmap(view2.getWidth(), view2.getHeight(), Bitmap.Config.ARGB_8888);
                 view2.draw(new Canvas(createBitmap));
                 // Null when no pixel is opaque; compress then throws inside the try, and
-                // ShareActivity still starts.
+                // ShareActivity does not start.
                 AppConstants.editedCertificate = cropToContent(createBitmap);
                 Bitmap croppedBitmap = AppConstants.editedCertificate;
 
@@ -141,10 +142,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             AppConstants.savedImageUri = uri;
                         }
                     });
+                    startActivity(new Intent(this, ShareActivity.class));
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
                 }
-                startActivity(new Intent(this, ShareActivity.class));
                 return;
             default:
         }

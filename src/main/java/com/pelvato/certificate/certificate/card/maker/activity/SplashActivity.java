@@ -72,4 +72,9 @@ public class SplashActivity extends AppCompatActivity {
             GlobalApplication.getInstance().loadInterstitialAd();
         }
     }
+    @Override public void onDestroy() {
+        // Back before the 2000 ms are up leaves the app; home must not open after that.
+        handler.removeCallbacks(homeRunnable);
+        super.onDestroy();
+    }
 }

@@ -15,6 +15,7 @@ import com.pelvato.certificate.certificate.card.maker.R;
 import com.pelvato.certificate.certificate.card.maker.adapter.StickerAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -141,10 +142,9 @@ public class Stickermain_activity extends AppCompatActivity implements View.OnCl
             stickerGrid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    try {
+                    try (InputStream in = getAssets().open(stickerPaths.get(position))) {
                         // If the asset fails to open, the picker stays open and no result is set.
-                        selectedBitmap = BitmapFactory.decodeStream(
-                                getAssets().open(stickerPaths.get(position)));
+                        selectedBitmap = BitmapFactory.decodeStream(in);
                         setResult(RESULT_OK);
                         finish();
                     } catch (IOException e) {
@@ -180,9 +180,8 @@ public class Stickermain_activity extends AppCompatActivity implements View.OnCl
             stickerGrid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    try {
-                        selectedBitmap = BitmapFactory.decodeStream(
-                                getAssets().open(stickerPaths.get(position)));
+                    try (InputStream in = getAssets().open(stickerPaths.get(position))) {
+                        selectedBitmap = BitmapFactory.decodeStream(in);
                         setResult(RESULT_OK);
                         finish();
                     } catch (IOException e) {
@@ -204,9 +203,8 @@ public class Stickermain_activity extends AppCompatActivity implements View.OnCl
             stickerGrid3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    try {
-                        selectedBitmap = BitmapFactory.decodeStream(
-                                getAssets().open(stickerPaths.get(position)));
+                    try (InputStream in = getAssets().open(stickerPaths.get(position))) {
+                        selectedBitmap = BitmapFactory.decodeStream(in);
                         setResult(RESULT_OK);
                         finish();
                     } catch (IOException e) {
@@ -228,9 +226,8 @@ public class Stickermain_activity extends AppCompatActivity implements View.OnCl
             stickerGrid4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    try {
-                        selectedBitmap = BitmapFactory.decodeStream(
-                                getAssets().open(stickerPaths.get(position)));
+                    try (InputStream in = getAssets().open(stickerPaths.get(position))) {
+                        selectedBitmap = BitmapFactory.decodeStream(in);
                         setResult(RESULT_OK);
                         finish();
                     } catch (IOException e) {
@@ -252,9 +249,8 @@ public class Stickermain_activity extends AppCompatActivity implements View.OnCl
             stickerGrid5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    try {
-                        selectedBitmap = BitmapFactory.decodeStream(
-                                getAssets().open(stickerPaths.get(position)));
+                    try (InputStream in = getAssets().open(stickerPaths.get(position))) {
+                        selectedBitmap = BitmapFactory.decodeStream(in);
                         setResult(RESULT_OK);
                         finish();
                     } catch (IOException e) {
@@ -295,9 +291,8 @@ public class Stickermain_activity extends AppCompatActivity implements View.OnCl
         stickerGrid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                try {
-                    selectedBitmap = BitmapFactory.decodeStream(
-                            getAssets().open(stickerPaths.get(position)));
+                try (InputStream in = getAssets().open(stickerPaths.get(position))) {
+                    selectedBitmap = BitmapFactory.decodeStream(in);
                     setResult(RESULT_OK);
                     finish();
                 } catch (IOException e) {

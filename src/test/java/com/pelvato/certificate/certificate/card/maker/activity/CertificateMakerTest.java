@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -63,13 +64,13 @@ public class CertificateMakerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SplashActivity launch() {
+    private ActivityController<SplashActivity> launch() {
         // A device installs the app signed; the splash logs the signature's hash.
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("0102")};
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -81,7 +82,7 @@ public class CertificateMakerTest {
     }
 
     private HomeActivity home() {
-        SplashActivity splash = launch();
+        SplashActivity splash = launch().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return next(splash, HomeActivity.class);
     }
@@ -135,7 +136,7 @@ public class CertificateMakerTest {
 
     @Test
     public void launchShowsHomeAfterTwoSecondsThroughTheLoadedInterstitial() {
-        SplashActivity splash = launch();
+        SplashActivity splash = launch().get();
         assertTrue(GlobalApplication.getInstance().isAdLoaded());
         Object shownAd = GlobalApplication.getInstance().interstitialAd;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
@@ -150,12 +151,19 @@ public class CertificateMakerTest {
 
     @Test
     public void launchWithoutALoadedInterstitialOpensHomeDirectly() {
-        SplashActivity splash = launch();
+        SplashActivity splash = launch().get();
         // As if the ad had not loaded yet.
         GlobalApplication.getInstance().interstitialAd = null;
         assertFalse(GlobalApplication.getInstance().showInterstitialAd());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         next(splash, HomeActivity.class);
+
+        // Back before the two seconds are up leaves the app, and nothing opens later.
+        ActivityController<SplashActivity> left = launch();
+        left.get().getOnBackPressedDispatcher().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 
     // ---- 2 and 3: home and the certificate grid
