@@ -49,10 +49,10 @@ public class SplashActivity extends AppCompatActivity {
 
         homeRunnable = new Runnable() {
             public void run() {
-                // A loaded interstitial is shown first; SplashActivity$1$1 opens HomeActivity
+                // A loaded interstitial is shown first; SplashInterstitialListener opens HomeActivity
                 // when it closes.
                 if (GlobalApplication.getInstance().showInterstitialAd()) {
-                    GlobalApplication.getInstance().interstitialAd.setAdListener(new SplashActivity$1$1(SplashActivity.this));
+                    GlobalApplication.getInstance().interstitialAd.setAdListener(new SplashInterstitialListener(SplashActivity.this));
                     return;
                 }
                 Intent i = new Intent(SplashActivity.this, HomeActivity.class);

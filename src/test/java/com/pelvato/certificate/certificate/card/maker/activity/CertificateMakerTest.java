@@ -144,7 +144,7 @@ public class CertificateMakerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(splash.isFinishing());
         next(splash, HomeActivity.class);
-        // SplashActivity$1$1 dropped the shown ad and loaded the next one.
+        // SplashInterstitialListener dropped the shown ad and loaded the next one.
         assertNotSame(shownAd, GlobalApplication.getInstance().interstitialAd);
         assertTrue(GlobalApplication.getInstance().isAdLoaded());
     }

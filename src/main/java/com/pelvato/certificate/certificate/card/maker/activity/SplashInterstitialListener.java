@@ -9,7 +9,7 @@ import com.pelvato.certificate.certificate.card.maker.share.GlobalApplication;
  * Interstitial listener. When the ad is closed it requests the next ad and moves on to
  * HomeActivity.
  */
-final class SplashActivity$1$1 extends AdListener {
+final class SplashInterstitialListener extends AdListener {
     final SplashActivity activity;
 
     @Override
@@ -35,7 +35,7 @@ final class SplashActivity$1$1 extends AdListener {
     public final void onAdLoaded() {
         super.onAdLoaded();
     }
-    SplashActivity$1$1(SplashActivity activity) {
+    SplashInterstitialListener(SplashActivity activity) {
       super();
       this.activity = activity;
     }
