@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -37,10 +39,9 @@ public class CertificateActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Must run before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, given as both flag and mask.
-        getWindow().setFlags(1024, 1024);
+        // Must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_certificate);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
@@ -59,8 +60,8 @@ public class CertificateActivity extends AppCompatActivity {
             @Override
             public final void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // 8 is View.GONE, so a failed banner takes no space.
-                adContainer1.setVisibility(8);
+                // A failed banner takes no space.
+                adContainer1.setVisibility(View.GONE);
             }
 
             @Override
@@ -71,8 +72,8 @@ public class CertificateActivity extends AppCompatActivity {
             @Override
             public final void onAdLoaded() {
                 super.onAdLoaded();
-                // 0 is View.VISIBLE; the container is shown again once a banner arrives.
-                adContainer1.setVisibility(0);
+                // The container is shown again once a banner arrives.
+                adContainer1.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -108,7 +109,7 @@ public class CertificateActivity extends AppCompatActivity {
             @Override
             public final void onCertificateClick(final int position) {
                 // Roughly one click in five tries to show an interstitial before opening the editor
-                if (new Random().nextInt(5) + 0 == 0) {
+                if (new Random().nextInt(5) == 0) {
                     // A false return means no ad was shown, so the editor opens at once. Otherwise
                     // the editor waits for the ad to close.
                     if (!GlobalApplication.getInstance().showInterstitialAd()) {

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -67,7 +68,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_edit);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mainLayout = (FrameLayout) findViewById(R.id.mainlayout);
         mainLayout.setOnClickListener(this);
         certiImage = (ImageView) findViewById(R.id.certiimage);
@@ -202,8 +203,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int i2, int i3, Intent intent) {
         super.onActivityResult(i2, i3, intent);
-        // -1 is Activity.RESULT_OK; cancelled pickers add nothing.
-        if (i3 == -1) {
+        // Cancelled pickers add nothing.
+        if (i3 == RESULT_OK) {
             if (i2 == 2) {
                 currentSticker = new StickerView(this, this.controlListener);
                 // The bitmap comes from a static field on the picker activity, not from the result

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 
+import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvato.certificate.certificate.card.maker.R;
@@ -26,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
         PackageInfo info = null;
@@ -35,13 +36,13 @@ public class SplashActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Logs a Base64 SHA digest of each signing certificate. Flag 0 is Base64.DEFAULT, which
-        // adds a line break to the output.
+        // Logs a Base64 SHA digest of each signing certificate. Base64.DEFAULT adds a line break
+        // to the output.
         for (Signature signature : info.signatures) {
             MessageDigest md = null;
             try { md = MessageDigest.getInstance("SHA"); } catch (NoSuchAlgorithmException e) { e.printStackTrace(); }
             md.update(signature.toByteArray());
-            Log.e("TAG", "KeyHash:--->" + Base64.encodeToString(md.digest(), 0));
+            Log.e("TAG", "KeyHash:--->" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
         }
 
         handler = new Handler();
