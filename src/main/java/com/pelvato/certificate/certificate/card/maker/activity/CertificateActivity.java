@@ -45,9 +45,9 @@ public class CertificateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_certificate);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-    final View adContainer1 = findViewById(R.id.layoutViewAdd);
+        final View adContainer = findViewById(R.id.layoutViewAdd);
         adView.setAdUnitId(getResources().getString(R.string.banner_id));
-        ((LinearLayout) adContainer1).addView(adView);
+        ((LinearLayout) adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID_1")
                 .addTestDevice("YOUR_TEST_DEVICE_ID_2").addTestDevice("YOUR_TEST_DEVICE_ID_3")
                 .build());
@@ -58,10 +58,10 @@ public class CertificateActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed banner takes no space.
-                adContainer1.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class CertificateActivity extends AppCompatActivity {
             public final void onAdLoaded() {
                 super.onAdLoaded();
                 // The container is shown again once a banner arrives.
-                adContainer1.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -147,8 +147,8 @@ public class CertificateActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public final void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public final void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         @Override

@@ -100,36 +100,33 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // Controls are hidden first so they are not drawn into the saved image.
                 hideAllControls();
                 Log.v("TAG", "saveImageInCache is called");
-                View view2 = this.mainLayout;
                 // ARGB_8888 keeps alpha, which cropToContent relies on. Areas nothing draws stay
                 // transparent.
-                Bitmap createBitmap = Bitmap.createBitmap(view2.getWidth(), view2.getHeight(), Bitmap.Config.ARGB_8888);
-                view2.draw(new Canvas(createBitmap));
+                Bitmap layoutBitmap = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                mainLayout.draw(new Canvas(layoutBitmap));
                 // Null when no pixel is opaque; compress then throws inside the try, and
                 // ShareActivity does not start.
-                AppConstants.editedCertificate = cropToContent(createBitmap);
-                Bitmap croppedBitmap = AppConstants.editedCertificate;
+                AppConstants.editedCertificate = cropToContent(layoutBitmap);
 
                 Log.v("TAG", "saveImageInCache is called");
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                File file = new File(externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
-                file.mkdirs();
+                File folder = new File(externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
+                folder.mkdirs();
                 // Names are unique only to the second; two saves in the same second write the same
                 // file.
-                String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                String STR = ".jpeg";
-                String j2 = format + STR;
-                File file2 = new File(file, j2);
-                file2.renameTo(file2);
-                String str = externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + j2;
-                AppConstants.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + j2;
-                Log.e("cache uri=", str);
+                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                String fileName = timeStamp + ".jpeg";
+                File imageFile = new File(folder, fileName);
+                imageFile.renameTo(imageFile);
+                String imagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
+                AppConstants.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
+                Log.e("cache uri=", imagePath);
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                    AppConstants.editedCertificate.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imagePath))));
                     // The scan runs asynchronously, so savedImagePath and savedImageUri may change
                     // after ShareActivity has started.
                     MediaScannerConnection.scanFile(this, new String[]{AppConstants.savedImagePath}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -138,14 +135,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public final void onScanCompleted(String str, Uri uri) {
-                            AppConstants.savedImagePath = str;
+                        public final void onScanCompleted(String path, Uri uri) {
+                            AppConstants.savedImagePath = path;
                             AppConstants.savedImageUri = uri;
                         }
                     });
                     startActivity(new Intent(this, ShareActivity.class));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -157,69 +154,68 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private static Bitmap cropToContent(Bitmap bitmap) {
         // Min bounds start at the full size and max bounds at -1, so the first visible pixel sets
         // all four.
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int i2 = -1;
-        int i3 = -1;
-        for (int i4 = 0; i4 < bitmap.getHeight(); i4++) {
-            for (int i5 = 0; i5 < bitmap.getWidth(); i5++) {
+        int left = bitmap.getWidth();
+        int top = bitmap.getHeight();
+        int right = -1;
+        int bottom = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
                 // The top byte of the ARGB int is alpha; any value above 0 counts as content.
-                if (((bitmap.getPixel(i5, i4) >> 24) & 255) > 0) {
-                    if (i5 < width) {
-                        width = i5;
+                if (((bitmap.getPixel(x, y) >> 24) & 255) > 0) {
+                    if (x < left) {
+                        left = x;
                     }
-                    if (i5 > i2) {
-                        i2 = i5;
+                    if (x > right) {
+                        right = x;
                     }
-                    if (i4 < height) {
-                        height = i4;
+                    if (y < top) {
+                        top = y;
                     }
-                    if (i4 > i3) {
-                        i3 = i4;
+                    if (y > bottom) {
+                        bottom = y;
                     }
                 }
             }
         }
         // With no visible pixel the max bounds stay -1, below the mins.
-        if (i2 < width || i3 < height) {
+        if (right < left || bottom < top) {
             return null;
         }
         // For example, visible pixels spanning x 10..19 and y 5..7 give a 10x3 bitmap taken at
         // (10, 5).
-        return Bitmap.createBitmap(bitmap, width, height, (i2 - width) + 1, (i3 - height) + 1);
+        return Bitmap.createBitmap(bitmap, left, top, (right - left) + 1, (bottom - top) + 1);
     }
 
     public final void hideAllControls() {
-        for (int i2 = 0; i2 < this.stickerIds.size(); i2++) {
+        for (int i = 0; i < this.stickerIds.size(); i++) {
             // Ids that no longer resolve, or resolve to a view that is not a StickerView, are
             // skipped.
-            View findViewById = this.mainLayout.findViewById(this.stickerIds.get(i2));
-            if (findViewById instanceof StickerView) {
-                ((StickerView) findViewById).setControlItemsHidden(true);
+            View child = this.mainLayout.findViewById(this.stickerIds.get(i));
+            if (child instanceof StickerView) {
+                ((StickerView) child).setControlItemsHidden(true);
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers add nothing.
-        if (i3 == RESULT_OK) {
-            if (i2 == 2) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 2) {
                 currentSticker = new StickerView(this, this.controlListener);
                 // The bitmap comes from a static field on the picker activity, not from the result
                 // Intent.
                 currentSticker.setImageBitmap(Stickermain_activity.selectedBitmap);
                 stickerId = new Random().nextInt();
-                int i3_2 = stickerId;
                 // Make the random view id positive
-                if (i3_2 < 0) {
+                if (stickerId < 0) {
                     // i - 2i is -i. Integer.MIN_VALUE stays negative, because doubling it
                     // overflows to 0.
-                    stickerId = i3_2 - (i3_2 * 2);
+                    stickerId = stickerId - (stickerId * 2);
                 }
                 currentSticker.setId(stickerId);
-                stickerIds.add(Integer.valueOf(stickerId));
+                stickerIds.add(stickerId);
                 currentSticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -229,18 +225,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 mainLayout.addView(currentSticker);
                 return;
             }
-            if (i2 == 100) {
+            if (requestCode == 100) {
                 currentSticker = new StickerView(this, controlListener);
                 currentSticker.setImageBitmap(TextActivity.textBitmap);
-
-                Random random = new Random();
-                stickerId = random.nextInt();
-                int i2_3 = stickerId;
-                if (i2_3 < 0) {
-                    stickerId = i2_3 - (i2_3 * 2);
+                stickerId = new Random().nextInt();
+                if (stickerId < 0) {
+                    stickerId = stickerId - (stickerId * 2);
                 }
                 currentSticker.setId(stickerId);
-                stickerIds.add(Integer.valueOf(stickerId));
+                stickerIds.add(stickerId);
                 currentSticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

@@ -114,13 +114,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
             case R.id.iv_whatsapp:
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.SEND");
-                intent2.setPackage("com.whatsapp");
-                intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.TEXT", AppConstants.shareText+" Created By : " + AppConstants.creatorName);
-                intent2.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setPackage("com.whatsapp");
+                intent.setType("image/*");
+                intent.putExtra("android.intent.extra.TEXT", AppConstants.shareText+" Created By : " + AppConstants.creatorName);
+                intent.putExtra("android.intent.extra.STREAM", AppConstants.savedImageUri);
+                startActivity(intent);
                 return;
             default:
                 return;
@@ -177,14 +177,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         this.shareMoreLayout.setOnClickListener(this);
         this.gmailLayout.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        AdView adView4 = new AdView(this);
-        adView4.setAdSize(AdSize.BANNER);
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         // This view must be a LinearLayout in the layout, because the cast below depends on it.
         final View adLayout = findViewById(R.id.layoutViewAdd);
 
-        adView4.setAdUnitId(getResources().getString(R.string.banner_id));
+        adView.setAdUnitId(getResources().getString(R.string.banner_id));
 
-        ((LinearLayout) adLayout).addView(adView4);
+        ((LinearLayout) adLayout).addView(adView);
 
         // Requests from the listed device ids receive test ads instead of live ones.
         AdRequest request = new AdRequest.Builder()
@@ -192,8 +192,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 .addTestDevice("3CFD553BE12A3F91EBDB0880ADC909A5")
                 .addTestDevice("793654FCB0DB96F1208853352E55BEEF")
                 .build();
-        adView4.loadAd(request);
-        adView4.setAdListener(new AdListener() {
+        adView.loadAd(request);
+        adView.setAdListener(new AdListener() {
             @Override
             public final void onAdClosed() {
                 super.onAdClosed();
