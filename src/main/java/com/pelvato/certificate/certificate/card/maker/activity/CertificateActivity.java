@@ -81,8 +81,8 @@ public class CertificateActivity extends AppCompatActivity {
                 super.onAdOpened();
             }
         });
-        backButton = (ImageView) findViewById(R.id.back);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        backButton = findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recycleView);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -69,15 +69,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(R.layout.activity_edit);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mainLayout = (FrameLayout) findViewById(R.id.mainlayout);
+        mainLayout = findViewById(R.id.mainlayout);
         mainLayout.setOnClickListener(this);
-        certiImage = (ImageView) findViewById(R.id.certiimage);
+        certiImage = findViewById(R.id.certiimage);
         certiImage.setImageBitmap(AppConstants.selectedCertificate);
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        saveButton= (ImageView) findViewById(R.id.save);
+        saveButton= findViewById(R.id.save);
         saveButton.setOnClickListener(this);
     }
 

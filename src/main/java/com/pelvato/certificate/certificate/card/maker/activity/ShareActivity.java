@@ -132,9 +132,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         setContentView( R.layout.activity_share);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.imagePath = AppConstants.savedImagePath;
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.saveImageFrame = (FrameLayout) findViewById(R.id.saveimageframe);
+        this.backButton = findViewById(R.id.back);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.saveImageFrame = findViewById(R.id.saveimageframe);
         // Simulated save progress: 100 steps of 30 ms, about 3 seconds in all. The overlay frame
         // is hidden when the count reaches 100.
         new Thread(new Runnable() {
@@ -160,20 +160,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         }).start();
-        this.imagePathText = (TextView) findViewById(R.id.ic_path);
+        this.imagePathText = findViewById(R.id.ic_path);
         this.imagePathText.setText(this.imagePath);
-        this.finalImageView = (ImageView) findViewById(R.id.ivFinalImage);
+        this.finalImageView = findViewById(R.id.ivFinalImage);
         // Shows the shared static bitmap as is; nothing is decoded here.
         this.finalImageView.setImageBitmap(AppConstants.editedCertificate);
         this.finalImageView.setOnClickListener(this);
-        this.whatsappLayout = (LinearLayout) findViewById(R.id.iv_whatsapp);
+        this.whatsappLayout = findViewById(R.id.iv_whatsapp);
         this.whatsappLayout.setOnClickListener(this);
-        this.facebookLayout = (LinearLayout) findViewById(R.id.iv_facebook);
-        this.gmailLayout = (LinearLayout) findViewById(R.id.gmail);
+        this.facebookLayout = findViewById(R.id.iv_facebook);
+        this.gmailLayout = findViewById(R.id.gmail);
         this.facebookLayout.setOnClickListener(this);
-        this.instagramLayout = (LinearLayout) findViewById(R.id.iv_instagram);
+        this.instagramLayout = findViewById(R.id.iv_instagram);
         this.instagramLayout.setOnClickListener(this);
-        this.shareMoreLayout = (LinearLayout) findViewById(R.id.iv_Share_More);
+        this.shareMoreLayout = findViewById(R.id.iv_Share_More);
         this.shareMoreLayout.setOnClickListener(this);
         this.gmailLayout.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
