@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
-
 import android.view.WindowManager;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvato.certificate.certificate.card.maker.R;
